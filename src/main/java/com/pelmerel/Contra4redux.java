@@ -88,10 +88,9 @@ public class Contra4redux extends Activity {
         int showCodeAd = readDataFile().length();
             
         // readDataFile runs before writeDataFile in onCreate, so the length counts earlier
-        // launches, and a missing file gives 0. The bound stops one digit short, so with "1267"
-        // only 1, 2 and 6 are tested. The banner therefore goes to the bottom on the 2nd, 3rd and
-        // 7th launch.
-        for(int i=0; i < keyConfig.length() - 1; i++) 
+        // launches, and a missing file gives 0. With "1267" the banner therefore goes to the
+        // bottom on the 2nd, 3rd, 7th and 8th launch.
+        for(int i=0; i < keyConfig.length(); i++) 
         {
            if(showCodeAd == Integer.parseInt(keyConfig.substring(i, i+1), 10)) 
            {
@@ -450,7 +449,6 @@ public class Contra4redux extends Activity {
     }
     
     public void onDestroy() {
-    	super.bu();
     	super.onDestroy();
     }
     
