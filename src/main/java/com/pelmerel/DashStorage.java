@@ -1,0 +1,31 @@
+package com.pelmerel;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Saved-data slots, one file per slot in the app's private files.
+ */
+class DashStorage
+{
+    private static String fileName(int slot){
+        return "slot" + slot + ".dat";
+    }
+
+    /** True when the slot has been saved. */
+    public static boolean checkFile(int slot){
+        return Contra4redux.me.getFileStreamPath(fileName(slot)).exists();
+    }
+
+    /** The whole content of the slot. */
+    public static byte[] loadData(int slot) throws IOException {
+        DataInputStream in = new DataInputStream(Contra4redux.me.openFileInput(fileName(slot)));
+        try {
+            byte[] data = new byte[(int)Contra4redux.me.getFileStreamPath(fileName(slot)).length()];
+            in.readFully(data);
+            return data;
+        } finally {
+            in.close();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad service's banner sizes. The ad service is not rebuilt.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
