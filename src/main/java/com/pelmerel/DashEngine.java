@@ -56,7 +56,6 @@ class DashEngine
         DAC_WorldObj obj = new DAC_WorldObj(createPlayerController());
         AEERect pa = obj.m_pDac.getPhysicalArea(STATE_STAND);
         obj.pos = new AEERect((app.getScreenWidth() - pa.dx) / 2, groundY() - pa.dy, pa.dx, pa.dy);
-        obj.onGround = true;
         player = obj;
 
         while (true)
