@@ -98,18 +98,19 @@ class DashEngine
         Image art = DashResourceProvider.getImage(RES_STAND);
         int w = art.getWidth();
         int h = art.getHeight();
+        AEERect body = new AEERect(0, 0, w, h);
         AEERect none = new AEERect();
 
         DashAnimationController dac = new DashAnimationController(4);
         dac.setState(STATE_STAND, new DashAnimDrawInfo[] { frame(0, RES_STAND) }, 100, 0,
-                new AEERect(0, 0, w, h), none);
+                body, none);
         dac.setState(STATE_RUN, new DashAnimDrawInfo[] { frame(0, RES_RUN_1), frame(1, RES_RUN_2) }, 150, 0,
-                new AEERect(0, 0, w, h), none);
+                body, none);
         dac.setState(STATE_JUMP, new DashAnimDrawInfo[] { frame(0, RES_JUMP) }, 100, 0,
-                new AEERect(0, 0, w, h), none);
+                body, none);
         // The shot reaches one body width in front of the player, at chest height.
         dac.setState(STATE_FIRE, new DashAnimDrawInfo[] { frame(0, RES_FIRE) }, 100, FIRE_DURATION,
-                new AEERect(0, 0, w, h), new AEERect(w, h / 4, w, h / 4));
+                body, new AEERect(w, h / 4, w, h / 4));
         dac.setNextState(STATE_JUMP, DAC_WorldObj.EDACPE_HIT_GROUND, STATE_STAND);
         dac.setNextState(STATE_FIRE, DAC_WorldObj.EDACPE_STATE_END, STATE_STAND);
         return dac;
@@ -156,11 +157,11 @@ class DashEngine
     public void paint(Graphics g)
     {
         int w = app.getScreenWidth();
-        int h = app.getScreenHeight();
+        int ground = groundY();
         g.setColor(SKY_COLOR);
-        g.fillRect(0, 0, w, groundY());
+        g.fillRect(0, 0, w, ground);
         g.setColor(GROUND_COLOR);
-        g.fillRect(0, groundY(), w, h - groundY());
+        g.fillRect(0, ground, w, app.getScreenHeight() - ground);
         player.draw(g, 0, 0);
     }
 
