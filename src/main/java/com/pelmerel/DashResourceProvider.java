@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 class DashResourceProvider
 {
-    /** Milliseconds taken out of the clock by pauses, and the clock time of the pause under way. */
+    /** The wall time of the clock's zero, moved on by each pause, and the wall time of the pause under way. */
     private static long s_offset = System.currentTimeMillis();
     private static long s_pausedAt = -1;
 

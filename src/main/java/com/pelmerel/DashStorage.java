@@ -1,6 +1,8 @@
 package com.pelmerel;
 
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -19,9 +21,10 @@ class DashStorage
 
     /** The whole content of the slot. */
     public static byte[] loadData(int slot) throws IOException {
-        DataInputStream in = new DataInputStream(Contra4redux.me.openFileInput(fileName(slot)));
+        File file = Contra4redux.me.getFileStreamPath(fileName(slot));
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
         try {
-            byte[] data = new byte[(int)Contra4redux.me.getFileStreamPath(fileName(slot)).length()];
+            byte[] data = new byte[(int)file.length()];
             in.readFully(data);
             return data;
         } finally {
