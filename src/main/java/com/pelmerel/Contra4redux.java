@@ -372,9 +372,8 @@ public class Contra4redux extends Activity {
 				FS.setAssetLevel(initSP.resID);
 			}
 		} catch (Exception e) {
-			// Any load failure returns without auto-detection and leaves the asset level as it
-			// was.
-			return;
+			// A load failure leaves the asset level as it was, and detection below sets it when
+			// unset.
 		}
 		
 	 
@@ -449,6 +448,8 @@ public class Contra4redux extends Activity {
     }
     
     public void onDestroy() {
+    	// The banner is its own window, so it goes with the activity.
+    	((WindowManager)this.getSystemService(WINDOW_SERVICE)).removeViewImmediate(mAdView);
     	super.onDestroy();
     }
     

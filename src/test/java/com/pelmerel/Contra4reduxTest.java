@@ -118,11 +118,11 @@ public class Contra4reduxTest {
         create();
         assertEquals(30500, FS.getAssetLevel());
 
-        // Bad data in slot 1 leaves the level as it was, unset included.
+        // Bad data in slot 1 leaves an unset level to detection.
         saveSlot1(new byte[] { 1, 2 });
         FS.setAssetLevel(0);
         create();
-        assertEquals(0, FS.getAssetLevel());
+        assertEquals(32000, FS.getAssetLevel());
     }
 
     /** Presses and releases keyCode; returns whether it was mapped, checking the game key it held. */
