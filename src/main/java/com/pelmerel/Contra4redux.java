@@ -76,7 +76,7 @@ public class Contra4redux extends Activity {
     	int outAdsPos = 1;
         String keyConfig = "1267";
             
-        if (android.os.Build.VERSION.SDK_INT > 9) 
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) 
         {
           // Lifts thread-policy limits on the UI thread, where onCreate reads and writes the data
           // file.
@@ -632,7 +632,7 @@ public Contra4reduxThread (Contra4redux c4){
 
 					// Bits 8 to 15 of the action hold the pointer index. For example, action
 					// 0x0105 gives index 1 with masked action 5.
-					int iPointer = (ev.getAction() & 0xFF00) >> 8;
+					int iPointer = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
 					
 					int	x	= (int)wev.getX(iPointer);
@@ -643,13 +643,12 @@ public Contra4reduxThread (Contra4redux c4){
 					switch	(ev.getAction()	&	MotionEvent.ACTION_MASK)
 					{
 					case MotionEvent.ACTION_DOWN:
-					// 5 and 6 are the values of ACTION_POINTER_DOWN and ACTION_POINTER_UP.
-					case 5://MotionEvent.ACTION_POINTER_DOWN:
+					case MotionEvent.ACTION_POINTER_DOWN:
 						getAsh().pointerPressed(x, y,cursor);
 						break;
 
 					case MotionEvent.ACTION_UP:
-					case 6://MotionEvent.ACTION_POINTER_UP:
+					case MotionEvent.ACTION_POINTER_UP:
 					case MotionEvent.ACTION_CANCEL:
 						getAsh().pointerReleased(x,	y,cursor);
 						break;
