@@ -57,11 +57,11 @@ public class Contra4redux extends Activity {
 
 	public int m_iTouchScreenType =	android.content.res.Configuration.TOUCHSCREEN_UNDEFINED;
 
-	private String m_sAppName =	new	String("CONTRA RFA: EVO");
+	private String m_sAppName =	"CONTRA RFA: EVO";
 
-	private String m_sDebugVersion = new	String("NOT SET");
+	private String m_sDebugVersion = "NOT SET";
 
-	private String m_sVersion = new	String("1.0");
+	private String m_sVersion = "1.0";
 	
     private Model m_phoneModel = Model.UNDEFINED;
     
@@ -262,10 +262,10 @@ public class Contra4redux extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         
         if (this instanceof Context)
-            SmaliHook.sm((Context)this);
+            SmaliHook.sm(this);
         else
             if (this instanceof Activity)
-                SmaliHook.sm((Context)getBaseContext());
+                SmaliHook.sm(getBaseContext());
         
     	super.onCreate(savedInstanceState);
 
@@ -491,24 +491,20 @@ public class Contra4redux extends Activity {
 	 * layout.
 	 */
 	public	int	getScreenWidth()	{
-		int dis = 0;
-		Contra4reduxView theMainView;
+		int width = 0;
 		try {
-			theMainView = getContra4reduxView();
-			dis = theMainView.getWidth();
+			width = getContra4reduxView().getWidth();
 		}
 		catch (Exception e) {}
-		return dis;
+		return width;
 	}
 	public	int	getScreenHeight()	{
-		int dis = 0;
-		Contra4reduxView theMainView;
+		int height = 0;
 		try {
-			theMainView	= getContra4reduxView();
-			dis = theMainView.getHeight();
+			height = getContra4reduxView().getHeight();
 		}
 		catch (Exception e)	{}
-		return dis;
+		return height;
 	}
 	
 	public boolean onSearchRequested()	{ return false;	}
@@ -703,18 +699,18 @@ public Contra4reduxThread (Contra4redux c4){
 				case	KeyEvent.KEYCODE_SOFT_RIGHT:	return	-7;
 				case	KeyEvent.KEYCODE_BACK:	return	-8;
 
-				case	KeyEvent.KEYCODE_0:	return	(int)'0';
-				case	KeyEvent.KEYCODE_1:	return	(int)'1';
-				case	KeyEvent.KEYCODE_2:	return	(int)'2';
-				case	KeyEvent.KEYCODE_3:	return	(int)'3';
-				case	KeyEvent.KEYCODE_4:	return	(int)'4';
-				case	KeyEvent.KEYCODE_5:	return	(int)'5';
-				case	KeyEvent.KEYCODE_6:	return	(int)'6';
-				case	KeyEvent.KEYCODE_7:	return	(int)'7';
-				case	KeyEvent.KEYCODE_8:	return	(int)'8';
-				case	KeyEvent.KEYCODE_9:	return	(int)'9';
-				case	KeyEvent.KEYCODE_STAR:	return (int)'*';
-				case	KeyEvent.KEYCODE_POUND:	return	(int)'#';
+				case	KeyEvent.KEYCODE_0:	return	'0';
+				case	KeyEvent.KEYCODE_1:	return	'1';
+				case	KeyEvent.KEYCODE_2:	return	'2';
+				case	KeyEvent.KEYCODE_3:	return	'3';
+				case	KeyEvent.KEYCODE_4:	return	'4';
+				case	KeyEvent.KEYCODE_5:	return	'5';
+				case	KeyEvent.KEYCODE_6:	return	'6';
+				case	KeyEvent.KEYCODE_7:	return	'7';
+				case	KeyEvent.KEYCODE_8:	return	'8';
+				case	KeyEvent.KEYCODE_9:	return	'9';
+				case	KeyEvent.KEYCODE_STAR:	return '*';
+				case	KeyEvent.KEYCODE_POUND:	return	'#';
 
 				case	KeyEvent.KEYCODE_DPAD_UP:	return	-1;
 				case	KeyEvent.KEYCODE_DPAD_DOWN:	return	-2;
@@ -756,13 +752,13 @@ public Contra4reduxThread (Contra4redux c4){
 				case KeyEvent.KEYCODE_SPACE:
 				case KeyEvent.KEYCODE_ENTER: return -5;
 				
-			   	case KeyEvent.KEYCODE_C: return (int)'9';
-				case KeyEvent.KEYCODE_G: return (int)'0';
-				case KeyEvent.KEYCODE_R: return (int)'3';
-				case KeyEvent.KEYCODE_T: return (int)'*';
-			   	case KeyEvent.KEYCODE_V: return (int)'#';
-			   	case KeyEvent.KEYCODE_W: return (int)'1';
-				case KeyEvent.KEYCODE_Z: return (int)'7';
+			   	case KeyEvent.KEYCODE_C: return '9';
+				case KeyEvent.KEYCODE_G: return '0';
+				case KeyEvent.KEYCODE_R: return '3';
+				case KeyEvent.KEYCODE_T: return '*';
+			   	case KeyEvent.KEYCODE_V: return '#';
+			   	case KeyEvent.KEYCODE_W: return '1';
+				case KeyEvent.KEYCODE_Z: return '7';
 
 				default: return 0;
 		   }
