@@ -233,7 +233,7 @@ public class Contra4redux extends Activity {
     
     private String readDataFile()
     {
-    	String manhinh = "";
+    	String content = "";
         try
     	{
             FileInputStream fIn = openFileInput("dulieu.txt");
@@ -242,7 +242,7 @@ public class Contra4redux extends Activity {
             	// Reads the whole file in one call, sized by available().
             	byte[] dataArray=new byte[fIn.available()];
             	fIn.read(dataArray);
-            	manhinh	= new String (dataArray);
+            	content	= new String (dataArray);
             }
             fIn.close();
         }
@@ -251,7 +251,7 @@ public class Contra4redux extends Activity {
 			Toast.makeText(getApplicationContext(), "không đọc được", Toast.LENGTH_SHORT).show();
 		}
         
-        return manhinh;
+        return content;
     }
     
     private Contra4reduxView getContra4reduxView() {
