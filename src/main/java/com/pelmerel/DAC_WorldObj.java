@@ -22,7 +22,7 @@ class DAC_WorldObj extends SideScrollingWorldObj
     
 
     public DAC_WorldObj(DashAnimationController pDac){
-        m_pDac=pDac;//simple assignment
+        m_pDac=pDac;
     }
     
     @Override
